@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ListTag: an ordered list of NBT values.
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+
+public final class ListTag extends ArrayList<Tag> implements Tag {
+}
