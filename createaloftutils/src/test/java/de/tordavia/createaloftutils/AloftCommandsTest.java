@@ -74,7 +74,7 @@ class AloftCommandsTest extends ServerFixture {
         assertTrue(run("as Alice aloft bypass").contains("Border bypass: OFF"));
         assertEquals("Must be run by a player.\n", run("aloft bypass"));
         run("leave Alice", "join Bob");
-        assertTrue(run("as Bob aloft bypass").startsWith("Unknown command"));
+        assertTrue(run("as Bob aloft bypass").startsWith("[to Bob] Unknown command"));
     }
 
     @Test

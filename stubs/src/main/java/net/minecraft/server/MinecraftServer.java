@@ -171,7 +171,11 @@ public class MinecraftServer {
             case "as" -> {
                 ServerPlayer p = player(a[1]);
                 int perm = playerList.isOp(p.getGameProfile()) ? 4 : 0;
-                dispatcher.execute(line.split("\\s+", 3)[2], new CommandSourceStack(this, p.serverLevel(), new Vec3(p.getX(), p.getY(), p.getZ()), p, perm));
+                try {
+                    dispatcher.execute(line.split("\\s+", 3)[2], new CommandSourceStack(this, p.serverLevel(), new Vec3(p.getX(), p.getY(), p.getZ()), p, perm));
+                } catch (CommandSyntaxException e) {
+                    p.connection.print(e.getMessage());
+                }
             }
             case "scoreboard" -> scoreboard.setScore(a[3], scoreboard.addObjective(a[4]), Integer.parseInt(a[5]));
             case "assemble" -> ServerSubLevelContainer.of(overworld()).createSubLevel(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])), a.length > 4 ? a[4] : null);
