@@ -97,10 +97,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> key) {
-        return levels.get(key);
-    }
-
     public BlockPos getSpawn() {
         return spawn;
     }

@@ -20,7 +20,7 @@ public abstract class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final UserWhiteList whiteList = new UserWhiteList();
     private final Set<UUID> ops = new HashSet<>();
-    private boolean doWhiteList = true;
+    private final boolean doWhiteList = true;
 
     public PlayerList(MinecraftServer server, LayeredRegistryAccess<RegistryLayer> registries, PlayerDataStorage playerIo, int maxPlayers) {
         this.server = server;
@@ -47,10 +47,6 @@ public abstract class PlayerList {
 
     public boolean isUsingWhitelist() {
         return doWhiteList;
-    }
-
-    public void setUsingWhiteList(boolean on) {
-        doWhiteList = on;
     }
 
     public boolean isOp(GameProfile profile) {
