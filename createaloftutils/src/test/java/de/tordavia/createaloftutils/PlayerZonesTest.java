@@ -108,7 +108,8 @@ class PlayerZonesTest extends ServerFixture {
 
     @Test
     void j26ClientBorderStopsMovementUnlessBypassed() {
-        run("join Alice", "op Alice", "tp Alice 20.5 64 0.5");
+        // Bob's bypassed border is sent after Alice's; Alice's client still walks with her own.
+        run("join Alice", "op Alice", "tp Alice 20.5 64 0.5", "join Bob", "op Bob", "as Bob aloft bypass");
         String out = run("walk Alice 10 0");
         assertTrue(out.contains("[client Alice] walked to (24.70, 64.0, 0.50)"), out);
         run("as Alice aloft bypass");

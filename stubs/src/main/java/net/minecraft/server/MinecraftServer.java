@@ -44,6 +44,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import stubs.host.ModLoader;
 
@@ -245,6 +246,7 @@ public class MinecraftServer {
 
     /** The player's client walks by (dx, dz) in steps of at most a quarter block, with client-side collision. */
     private void walk(ServerPlayer p, double dx, double dz) {
+        PacketDistributor.restoreClient(p);
         Player client = new Player(new Level(p.level().dimension(), true), p.getGameProfile()) {};
         client.setPos(p.getX(), p.getY(), p.getZ());
         int steps = (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dz)) * 4);
