@@ -14,10 +14,13 @@ class AloftCommandsTest extends ServerFixture {
     @Test
     void j5PhaseAssignsAnnouncesAndClearsTeams() throws Exception {
         addMember("Eve", "nope");
-        run("aloft roster reload", "join Alice", "join Eve");
+        addMember("Finn", "nope");
+        run("aloft roster reload", "aloft zone set newteam 0 0 10 10", "join Alice", "join Bob", "join Carol", "join Eve", "join Finn");
         String out = run("aloft phase zones_open");
         assertTrue(out.contains("[to Alice] You have been assigned to Asurine"), out);
-        assertTrue(out.contains("[to Eve] You have been assigned to Ochrum"), out);
+        assertTrue(out.contains("[to Eve] You have been assigned to Crimsite"), out);
+        // A zone set after the start has no scoreboard team yet; the smallest-team pick makes it.
+        assertEquals("newteam", server.getPlayerList().getPlayerByName("Finn").getTeam().getName());
         assertTrue(out.contains("[to Alice] title Welcome to"), out);
         assertTrue(out.endsWith("Aloft phase → zones_open\n"), out);
         tick(100);
@@ -114,13 +117,13 @@ class AloftCommandsTest extends ServerFixture {
 
     @Test
     void j18GateCeremonyShowsTitlesFireworksAndTeleports() {
-        run("join Alice");
+        run("join Alice", "portal Alice the_nether");
         String out = run("aloft phase zones_open");
         assertEquals(12, count(out, "spawned firework at"));
         out = tick(41);
         assertTrue(out.contains("[to Alice] subtitle Find your crew.\n[to Alice] title Create: Aloft\n[to Alice] sound entity.ender_dragon.death"), out);
         assertTrue(!tick(58).contains("teleported"));
-        assertTrue(tick(1).contains("[Alice] teleported to (5000.5, 64.0, -4999.5)"));
+        assertTrue(tick(1).contains("[Alice] teleported to (5000.5, 64.0, -4999.5) in overworld"));
     }
 
     @Test

@@ -315,7 +315,7 @@ public final class PlayerTickHandler {
                     // With no bed or anchor, the player always goes to the team spawn.
                     if (pos == null) {
                         teleportToTeamSpawn(sp, z);
-                        return;
+                        break;
                     }
                     // A respawn point in another dimension is kept. An overworld one outside the
                     // zone is replaced by the team spawn.
@@ -426,8 +426,9 @@ public final class PlayerTickHandler {
             for (Member m : MemberData.getMembers()) {
                 if (m.uuid() != null && m.uuid().equals(sp.getUUID())
                         && m.faction() != null && data.zone(m.faction()) != null) {
-                    final PlayerTeam t = scoreboard.getPlayerTeam(m.faction());
-                    if (t != null) scoreboard.addPlayerToTeam(sp.getScoreboardName(), t);
+                    PlayerTeam t = scoreboard.getPlayerTeam(m.faction());
+                    if (t == null) t = scoreboard.addPlayerTeam(m.faction());
+                    scoreboard.addPlayerToTeam(sp.getScoreboardName(), t);
                     return m.faction();
                 }
             }
@@ -438,14 +439,17 @@ public final class PlayerTickHandler {
         int min = Integer.MAX_VALUE;
         for (String id : data.zones().keySet()) {
             final PlayerTeam t = scoreboard.getPlayerTeam(id);
-            // A zone whose scoreboard team does not exist yet counts as empty.
+            // A zone whose scoreboard team does not exist yet counts as empty, and the team is
+            // made when picked.
             final int size = (t == null) ? 0 : t.getPlayers().size();
             // Strict less-than, so ties go to the zone met first in the key-set iteration order.
             // With no zones, the result is null.
             if (size < min) { min = size; pick = id; }
         }
         if (pick != null) {
-            scoreboard.addPlayerToTeam(sp.getScoreboardName(), scoreboard.getPlayerTeam(pick));
+            PlayerTeam t = scoreboard.getPlayerTeam(pick);
+            if (t == null) t = scoreboard.addPlayerTeam(pick);
+            scoreboard.addPlayerToTeam(sp.getScoreboardName(), t);
         }
         return pick;
     }
@@ -458,12 +462,12 @@ public final class PlayerTickHandler {
         if (returning) {
             sp.sendSystemMessage(Component.literal("Welcome back, ")
                     .append(Component.literal(z.displayName)
-                            .withStyle(new net.minecraft.ChatFormatting[] { z.chatColor, net.minecraft.ChatFormatting.BOLD }))
+                            .withStyle(new net.minecraft.ChatFormatting[] { z.chatColor == null ? net.minecraft.ChatFormatting.WHITE : z.chatColor, net.minecraft.ChatFormatting.BOLD }))
                     .append(Component.literal(" crew.")));
         } else {
             sp.sendSystemMessage(Component.literal("You have been assigned to ")
                     .append(Component.literal(z.displayName)
-                            .withStyle(new net.minecraft.ChatFormatting[] { z.chatColor, net.minecraft.ChatFormatting.BOLD })));
+                            .withStyle(new net.minecraft.ChatFormatting[] { z.chatColor == null ? net.minecraft.ChatFormatting.WHITE : z.chatColor, net.minecraft.ChatFormatting.BOLD })));
         }
     }
 
@@ -487,21 +491,21 @@ public final class PlayerTickHandler {
     }
 
     /**
-     * Place the player at column (x,z, +0.5 block-centre) on top of the highest
+     * Place the player in the overworld at column (x,z, +0.5 block-centre) on top of the highest
      * motion-blocking block — falls back to sea level if the column is empty.
      */
     private static void teleportTo(ServerPlayer sp, double x, double z) {
-        final ServerLevel level = sp.serverLevel();
+        final ServerLevel level = sp.server.overworld();
         final int bx = (int) Math.floor(x);
         final int bz = (int) Math.floor(z);
         level.getChunk(bx >> 4, bz >> 4);
         int y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
         if (y <= level.getMinBuildHeight() + 1) y = level.getSeaLevel();
-        sp.connection.teleport(x + 0.5, y, z + 0.5, sp.getYRot(), sp.getXRot());
+        sp.teleportTo(level, x + 0.5, y, z + 0.5, sp.getYRot(), sp.getXRot());
     }
 
     private static void teleportToTeamSpawn(ServerPlayer sp, TeamZone z) {
-        final ServerLevel level = sp.serverLevel();
+        final ServerLevel level = sp.server.overworld();
         final double x; final double zPos; final int y;
         // A stored spawn uses its own Y. Otherwise the zone centre is placed on the surface, or at
         // sea level when the column is empty.
@@ -514,10 +518,10 @@ public final class PlayerTickHandler {
             y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
             if (y <= level.getMinBuildHeight() + 1) {
                 int sy = level.getSeaLevel();
-                sp.connection.teleport(x + 0.5, sy, zPos + 0.5, sp.getYRot(), sp.getXRot());
+                sp.teleportTo(level, x + 0.5, sy, zPos + 0.5, sp.getYRot(), sp.getXRot());
                 return;
             }
         }
-        sp.connection.teleport(x + 0.5, y, zPos + 0.5, sp.getYRot(), sp.getXRot());
+        sp.teleportTo(level, x + 0.5, y, zPos + 0.5, sp.getYRot(), sp.getXRot());
     }
 }

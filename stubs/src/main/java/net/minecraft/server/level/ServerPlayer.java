@@ -15,6 +15,8 @@ import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.PlayerTeam;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -31,6 +33,14 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
+    }
+
+    /** Teleports within the level, or moves to another level and posts PlayerChangedDimensionEvent. */
+    public void teleportTo(ServerLevel newLevel, double x, double y, double z, float yRot, float xRot) {
+        ResourceKey<Level> from = level().dimension();
+        setLevel(newLevel);
+        connection.teleport(x, y, z, yRot, xRot);
+        if (from != newLevel.dimension()) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, newLevel.dimension()));
     }
 
     public PlayerTeam getTeam() {
