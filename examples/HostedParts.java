@@ -1,5 +1,5 @@
 // Example: plays the part of Create, Minecraft, Amendments and Jade for the mod's mixins and Jade
-// plugin (J28-J31), with the stand-ins and the mod's classes as they are. Run it with the README's
+// plugin, with the stand-ins and the mod's classes as they are. Run it with the README's
 // agent and class path and Java's single-file launcher:
 //   java -javaagent:stubs/target/stubs.jar -cp "createaloftutils/target/classes:createaloftutils/target/lib/*" examples/HostedParts.java
 import com.simibubi.create.content.decoration.palettes.AllPaletteStoneTypes;
@@ -27,7 +27,7 @@ import snownee.jade.JadeHost;
 
 public class HostedParts {
     public static void main(String[] args) throws Exception {
-        // J28: asurine layers placed in ochrum's quadrant (x <= 0, z <= 0), then in its own (x > 0, z <= 0).
+        // Asurine layers placed in ochrum's quadrant (x <= 0, z <= 0), then in its own (x > 0, z <= 0).
         List<Block> layers = List.of(AllPaletteStoneTypes.ASURINE.baseBlock.get(), new Block("create:limestone"));
         SectionWorld world = new SectionWorld();
         for (BlockPos origin : List.of(new BlockPos(-100, 40, -100), new BlockPos(100, 40, -100))) {
@@ -40,19 +40,19 @@ public class HostedParts {
             System.out.println("Layered ore at " + origin + ": " + counts);
         }
 
-        // J29: a chest block entity made with a stone state; the mod logs the error and this goes on.
+        // A chest block entity made with a stone state; the mod logs the error and this goes on.
         Block chest = new Block("minecraft:chest");
         new BlockEntity(new BlockEntityType<>("minecraft:chest", Set.of(chest)), new BlockPos(1, 2, 3), new Block("minecraft:stone").defaultBlockState());
         System.out.println("Block entity made, the game goes on");
 
-        // J30: Amendments' cauldron updated from fluid counts below and above 4.
+        // Amendments' cauldron updated from fluid counts below and above 4.
         ModCauldronBlock cauldron = new ModCauldronBlock();
         for (int count : new int[] {1, 3, 6}) {
             cauldron.updateStateOnFluidChange(new SoftFluidStack(count));
             System.out.println("Cauldron with fluid count " + count + ": level " + cauldron.getLevel());
         }
 
-        // J31: Jade's tooltip of a depot without, then with a persistent kubejs_team.
+        // Jade's tooltip of a depot without, then with a persistent kubejs_team.
         JadeHost jade = new JadeHost(JadeTeamPlugin.class);
         Block depot = new Block("create:depot");
         BlockEntity entity = new BlockEntity(new BlockEntityType<>("create:depot", Set.of(depot)), new BlockPos(0, 64, 0), depot.defaultBlockState());

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class AloftCommandsTest extends ServerFixture {
 
     @Test
-    void j5PhaseAssignsAnnouncesAndClearsTeams() throws Exception {
+    void phaseAssignsAnnouncesAndClearsTeams() throws Exception {
         addMember("Eve", "nope");
         addMember("Finn", "nope");
         run("aloft roster reload", "aloft zone set newteam 0 0 10 10", "join Alice", "join Bob", "join Carol", "join Eve", "join Finn");
@@ -31,7 +31,7 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j6ZoneSetOrdersCornersAndKeepsColour() {
+    void zoneSetOrdersCornersAndKeepsColour() {
         run("join Alice");
         String out = run("aloft zone set asurine 10 20 -10 -20", "aloft status");
         assertTrue(out.contains("[client Alice]"), out);
@@ -40,14 +40,14 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j7ZoneColourIsSavedOrRefused() {
+    void zoneColourIsSavedOrRefused() {
         assertEquals("Color updated for ochrum\n", run("aloft zone color ochrum 255"));
         assertTrue(run("aloft status").contains("ochrum: [-7500,-7500 → -2500,-2500] color 000000FF"));
         assertEquals("No zone defined for team nope\n", run("aloft zone color nope 1"));
     }
 
     @Test
-    void j8ZoneSpawnNeedsAPlayerInsideTheZone() {
+    void zoneSpawnNeedsAPlayerInsideTheZone() {
         run("join Alice", "op Alice", "tp Alice 5000 70.7 -5000");
         assertTrue(run("as Alice aloft zone spawn asurine").contains("[to Alice] Spawn for asurine set to (5000.0, 70, -5000.0)."));
         assertTrue(run("as Alice aloft zone spawn ochrum").contains("You must stand inside the ochrum zone to set its spawn."));
@@ -55,14 +55,14 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j9SpawnSetChecksTheSize() {
+    void spawnSetChecksTheSize() {
         assertEquals("Spawn zone updated.\n", run("aloft spawn set 10 20 30"));
         assertTrue(run("aloft status").contains("Spawn: (10,20) size 30"));
         assertTrue(run("aloft spawn set 1 2 1").startsWith("Integer must not be less than 2, found 1"));
     }
 
     @Test
-    void j10StatusListsPhaseSpawnAndZones() {
+    void statusListsPhaseSpawnAndZones() {
         assertEquals("Phase: containment\nSpawn: (0,0) size 50\n"
                 + "  asurine: [2500,-7500 → 7500,-2500] color FF55FFFF\n  ochrum: [-7500,-7500 → -2500,-2500] color FFFFAA00\n"
                 + "  veridium: [2500,2500 → 7500,7500] color FF55FF55\n  crimsite: [-7500,2500 → -2500,7500] color FFFF5555\n\n",
@@ -70,7 +70,7 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j12BypassIsPerPlayer() {
+    void bypassIsPerPlayer() {
         run("join Alice", "op Alice");
         String out = run("as Alice aloft bypass");
         assertTrue(out.contains("[to Alice] Border bypass: ON\n[client Alice] SyncVirtualBorderPayload[flags=3"), out);
@@ -81,7 +81,7 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j14CeremonyOffStillTeleports() {
+    void ceremonyOffStillTeleports() {
         run("join Alice");
         assertEquals("Ceremony is now false\n", run("aloft toggleCeremony"));
         String out = run("aloft phase zones_open") + tick(100);
@@ -91,7 +91,7 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j15TpMovesOnlineTeamMembers() {
+    void tpMovesOnlineTeamMembers() {
         run("join Alice", "aloft phase zones_open");
         tick(100);
         String out = run("aloft tp asurine");
@@ -102,7 +102,7 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j16SubLevelsFollowTheNearestPlayer() {
+    void subLevelsFollowTheNearestPlayer() {
         run("join Alice", "assemble 2 64 2 Ship", "assemble 1 64 1", "assemble 500 64 500 Far");
         String out = run("aloft sublevel of Alice");
         assertTrue(out.contains("\nShip\n====================================\n"), out);
@@ -116,7 +116,7 @@ class AloftCommandsTest extends ServerFixture {
     }
 
     @Test
-    void j18GateCeremonyShowsTitlesFireworksAndTeleports() {
+    void gateCeremonyShowsTitlesFireworksAndTeleports() {
         run("join Alice", "portal Alice the_nether");
         String out = run("aloft phase zones_open");
         assertEquals(12, count(out, "spawned firework at"));

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class PlayerZonesTest extends ServerFixture {
 
     @Test
-    void j17TabListShowsTpsAndProduction() {
+    void tabListShowsTpsAndProduction() {
         run("join Alice", "scoreboard players set ochrum nebulite_produced 42", "scoreboard players set asurine shadoline_produced 7");
         tick(20);
         String tab = run("tablist Alice");
@@ -29,7 +29,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j19FirstStartCentresSpawnAndMakesTeams() throws Exception {
+    void firstStartCentresSpawnAndMakesTeams() throws Exception {
         server.stop();
         server = MinecraftServer.start(world.resolve("other"), 100, -200);
         assertTrue(run("aloft status").contains("Spawn: (100,-200) size 50"));
@@ -43,7 +43,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j20ContainmentPullsPlayersBackInside() {
+    void containmentPullsPlayersBackInside() {
         run("join Alice", "tp Alice 100 64 0");
         assertTrue(tick(1).contains("[Alice] teleported to (20.0, 64.0, 0.0)"));
         run("tp Alice 26 64 0");
@@ -55,7 +55,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j21LoginWelcomesAndSendsToTheTeamSpawn() {
+    void loginWelcomesAndSendsToTheTeamSpawn() {
         assertTrue(run("join Alice").contains("[to Alice] Welcome to Create: Aloft!"));
         tick(1);
         run("leave Alice", "aloft phase zones_open");
@@ -70,7 +70,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j22DimensionChangePlacesPlayersInsideTheScaledZone() {
+    void dimensionChangePlacesPlayersInsideTheScaledZone() {
         run("join Alice", "tp Alice 100 64 100");
         String out = run("portal Alice the_nether");
         assertTrue(out.contains("[client Alice] SyncVirtualBorderPayload[flags=1, minX=-3.125"), out);
@@ -78,7 +78,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j23RespawnFollowsThePhase() {
+    void respawnFollowsThePhase() {
         run("join Alice", "tp Alice 10 64 10");
         assertTrue(run("kill Alice").contains("[Alice] teleported to (0.5, 64.0, 0.5)"));
         run("aloft phase zones_open");
@@ -91,14 +91,14 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j24TheEndIsSealed() {
+    void theEndIsSealed() {
         run("join Alice");
         String out = run("portal Alice the_end");
         assertTrue(out.contains("[to Alice] The End is sealed on Create: Aloft.\nAlice stays in overworld"), out);
     }
 
     @Test
-    void j25LogoutDropsTheLastTeamRecord() {
+    void logoutDropsTheLastTeamRecord() {
         run("join Alice");
         tick(1);
         run("leave Alice");
@@ -107,7 +107,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j26ClientBorderStopsMovementUnlessBypassed() {
+    void clientBorderStopsMovementUnlessBypassed() {
         // Bob's bypassed border is sent after Alice's; Alice's client still walks with her own.
         run("join Alice", "op Alice", "tp Alice 20.5 64 0.5", "join Bob", "op Bob", "as Bob aloft bypass");
         String out = run("walk Alice 10 0");
@@ -119,7 +119,7 @@ class PlayerZonesTest extends ServerFixture {
     }
 
     @Test
-    void j27StateSurvivesARestart() throws Exception {
+    void stateSurvivesARestart() throws Exception {
         run("join Alice", "op Alice", "aloft spawn set 10 20 30", "aloft zone set veridium 1 1 9 9", "tp Alice 5 64 5",
                 "as Alice aloft zone spawn veridium", "assemble 5 64 5 Ship", "aloft phase gates_open");
         String status = run("aloft status");

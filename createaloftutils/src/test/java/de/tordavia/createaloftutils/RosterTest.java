@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class RosterTest extends ServerFixture {
 
     @Test
-    void j1ModLoadsWithPayloadConfigAndSubscribers() {
+    void modLoadsWithPayloadConfigAndSubscribers() {
         assertTrue(Files.exists(world.resolve("serverconfig/createaloftutils-server.toml")));
         String out = run("join Alice", "aloft status");
         assertTrue(out.contains("[client Alice] SyncVirtualBorderPayload[flags=1, minX=-25.0"), out);
@@ -27,7 +27,7 @@ class RosterTest extends ServerFixture {
     }
 
     @Test
-    void j2ConfigReadsTheFileAndResetsOutOfRangeValues() throws Exception {
+    void configReadsTheFileAndResetsOutOfRangeValues() throws Exception {
         server.stop();
         server = start("bearerToken = \"other\"", "pollMinutes = 0", "kickOnFailure = false");
         assertEquals("other", AloftConfig.BEARER_TOKEN.get());
@@ -37,7 +37,7 @@ class RosterTest extends ServerFixture {
     }
 
     @Test
-    void j3RefreshCachesMembersAndKeepsThemOnFailure() throws Exception {
+    void refreshCachesMembersAndKeepsThemOnFailure() throws Exception {
         assertEquals(3, MemberData.getMembers().size());
         Files.writeString(players, "[]");
         for (String token : new String[] {"", "wrong"}) {
@@ -65,7 +65,7 @@ class RosterTest extends ServerFixture {
     }
 
     @Test
-    void j4WhiteListReloadsOnJoin() throws Exception {
+    void whiteListReloadsOnJoin() throws Exception {
         addMember("Dave", "crimsite");
         assertTrue(run("join Dave").contains("Dave joined the game"));
         assertTrue(run("join Zed").contains("Zed lost connection: You are not white-listed on this server!"));
@@ -75,13 +75,13 @@ class RosterTest extends ServerFixture {
     }
 
     @Test
-    void j11WhitelistAllReportsNewEntries() throws Exception {
+    void whitelistAllReportsNewEntries() throws Exception {
         addMember("Dave", "crimsite");
         assertEquals("Roster: 4 members (1 newly whitelisted)\n", run("aloft whitelistall"));
     }
 
     @Test
-    void j13RosterTogglesAndReloads() throws Exception {
+    void rosterTogglesAndReloads() throws Exception {
         assertEquals("Member roster: OFF (3 entries cached)\n", run("aloft roster"));
         assertEquals("Member roster: ON (3 entries cached)\n", run("aloft roster"));
         addMember("Dave", "crimsite");

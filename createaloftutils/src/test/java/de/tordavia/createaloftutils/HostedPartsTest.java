@@ -30,13 +30,13 @@ import org.junit.jupiter.api.Test;
 
 import snownee.jade.JadeHost;
 
-class MixinJobsTest {
+class HostedPartsTest {
     private static Block stone(AllPaletteStoneTypes type) {
         return type.baseBlock.get();
     }
 
     @Test
-    void j28PaletteStonesKeepToTheirQuadrant() {
+    void paletteStonesKeepToTheirQuadrant() {
         Block other = new Block("create:limestone");
         List<Block> layers = List.of(stone(AllPaletteStoneTypes.ASURINE), stone(AllPaletteStoneTypes.OCHRUM),
                 stone(AllPaletteStoneTypes.CRIMSITE), stone(AllPaletteStoneTypes.VERIDIUM), other);
@@ -63,7 +63,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void j29MismatchedBlockEntityIsLoggedAndTheGameGoesOn() {
+    void mismatchedBlockEntityIsLoggedAndTheGameGoesOn() {
         Block chest = new Block("minecraft:chest");
         BlockEntityType<BlockEntity> type = new BlockEntityType<>("minecraft:chest", Set.of(chest));
         ByteArrayOutputStream err = new ByteArrayOutputStream();
@@ -78,7 +78,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void j30CauldronCountUnderFourIsTreatedAsFour() {
+    void cauldronCountUnderFourIsTreatedAsFour() {
         ModCauldronBlock cauldron = new ModCauldronBlock();
         cauldron.updateStateOnFluidChange(new SoftFluidStack(1));
         assertEquals(4, cauldron.getLevel());
@@ -87,7 +87,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void j31JadeShowsTheFaction() throws ReflectiveOperationException {
+    void jadeShowsTheFaction() throws ReflectiveOperationException {
         JadeHost jade = new JadeHost(JadeTeamPlugin.class);
         Block depot = new Block("create:depot");
         BlockEntity entity = new BlockEntity(new BlockEntityType<>("create:depot", Set.of(depot)), new BlockPos(0, 64, 0), depot.defaultBlockState());
