@@ -30,7 +30,7 @@ public final class RosterClient {
 
     private RosterClient() {}
 
-    public static CompletableFuture<java.util.List<Member>> fetch() {
+    public static CompletableFuture<List<Member>> fetch() {
         String base = AloftConfig.BASE_URL.get();
         String token = AloftConfig.BEARER_TOKEN.get();
         if (token == null || token.isBlank()) {
@@ -62,14 +62,14 @@ public final class RosterClient {
                     // Expects {"ok":true,"roster":{"players":[...]}}.
                     JsonObject roster = root.getAsJsonObject("roster");
                     JsonArray players = roster.getAsJsonArray("players");
-                    java.util.List<Member> out = new java.util.ArrayList<>(players.size());
+                    List<Member> out = new ArrayList<>(players.size());
                     for (JsonElement el : players) {
                         out.add(GSON.fromJson(el, Member.class));
                     }
                     LOGGER.info("Fetched roster: {} players", out.size());
                     // Immutable copy, so the list cached by MemberData cannot be changed through
                     // getMembers.
-                    return java.util.List.copyOf(out);
+                    return List.copyOf(out);
                 });
     }
 }
