@@ -14,26 +14,36 @@ import it.unimi.dsi.fastutil.ints.IntList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.network.protocol.game.ClientboundTabListPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.FireworkExplosion;
+import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
@@ -66,17 +76,17 @@ public final class PlayerTickHandler {
         // gives 12.5 TPS (red) and 60 ms gives about 16.7 TPS (yellow).
         final double tps  = Math.min(20.0, 1000.0 / Math.max(50.0, mspt));
 
-        final net.minecraft.ChatFormatting tps_colour = tps >= 19.5 ? net.minecraft.ChatFormatting.GREEN
-                : tps >= 15.0 ? net.minecraft.ChatFormatting.YELLOW : net.minecraft.ChatFormatting.RED;
+        final ChatFormatting tps_colour = tps >= 19.5 ? ChatFormatting.GREEN
+                : tps >= 15.0 ? ChatFormatting.YELLOW : ChatFormatting.RED;
 
         final Component header = Component.literal("Create: Aloft\n")
-                .withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD);
+                .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD);
         final Component footer = Component.literal("\nTPS: ")
-                .withStyle(net.minecraft.ChatFormatting.GRAY)
+                .withStyle(ChatFormatting.GRAY)
                 .append(Component.literal(String.format("%.1f", tps))
                         .withStyle(tps_colour))
                 .append(Component.literal(String.format(" (%.1f ms)", mspt))
-                        .withStyle(net.minecraft.ChatFormatting.DARK_GRAY)).append((Component) ProductionStatsComponent.getProductionStatsComponent(server));
+                        .withStyle(ChatFormatting.DARK_GRAY)).append((Component) ProductionStatsComponent.getProductionStatsComponent(server));
 
         final ClientboundTabListPacket packet = new ClientboundTabListPacket(header, footer);
         for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
@@ -133,14 +143,14 @@ public final class PlayerTickHandler {
         // countdown.
         if (ceremonyTpIn == 60 && ceremonyEnabled) {
             final Component title = Component.literal("Create: Aloft")
-                    .withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD);
+                    .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD);
             final Component sub = Component.literal("Find your crew.")
-                    .withStyle(net.minecraft.ChatFormatting.YELLOW);
+                    .withStyle(ChatFormatting.YELLOW);
             for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
-                sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(5, 50, 10));
-                sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(sub));
-                sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(title));
-                sp.playNotifySound(net.minecraft.sounds.SoundEvents.ENDER_DRAGON_DEATH, net.minecraft.sounds.SoundSource.MASTER, 0.8f, 1.0f);
+                sp.connection.send(new ClientboundSetTitlesAnimationPacket(5, 50, 10));
+                sp.connection.send(new ClientboundSetSubtitleTextPacket(sub));
+                sp.connection.send(new ClientboundSetTitleTextPacket(title));
+                sp.playNotifySound(SoundEvents.ENDER_DRAGON_DEATH, SoundSource.MASTER, 0.8f, 1.0f);
             }
         }
 
@@ -164,7 +174,7 @@ public final class PlayerTickHandler {
             event.setCanceled(true);
             if (event.getEntity() instanceof ServerPlayer sp) {
                 sp.sendSystemMessage(Component.literal("The End is sealed on Create: Aloft.")
-                        .withStyle(net.minecraft.ChatFormatting.LIGHT_PURPLE));
+                        .withStyle(ChatFormatting.LIGHT_PURPLE));
             }
         }
     }
@@ -193,7 +203,7 @@ public final class PlayerTickHandler {
             if (z.displayName != null && !z.displayName.isEmpty()) {
                 team.setDisplayName(Component.literal(z.displayName));
             }
-            final net.minecraft.ChatFormatting cf = (z.chatColor == null) ? net.minecraft.ChatFormatting.WHITE : z.chatColor;
+            final ChatFormatting cf = (z.chatColor == null) ? ChatFormatting.WHITE : z.chatColor;
             team.setColor(cf);
             // Tab/chat prefix "[Team] "
             team.setPlayerPrefix(Component.literal("[" + (z.displayName == null ? id : z.displayName) + "] ").withStyle(cf));
@@ -242,7 +252,7 @@ public final class PlayerTickHandler {
         // Any recorded play time marks a returning player. This only changes the greeting text.
         final boolean returning = sp.getStats().getValue(Stats.CUSTOM.get(Stats.PLAY_TIME)) > 0;
         sp.sendSystemMessage(Component.literal(returning ? "Welcome back to Create: Aloft!" : "Welcome to Create: Aloft!")
-                .withStyle(net.minecraft.ChatFormatting.GOLD));
+                .withStyle(ChatFormatting.GOLD));
         // While zones are open, players get a team on login, and those outside their zone in the
         // overworld are sent to its spawn. Players in other dimensions keep their position.
         if (data.phase() == Phase.ZONES_OPEN) {
@@ -283,7 +293,7 @@ public final class PlayerTickHandler {
         final int bz = (int) Math.floor(cz);
         // Loads the target chunk so the heightmap lookup below returns real terrain.
         level.getChunk(bx >> 4, bz >> 4);
-        int y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
+        int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
         // A height at or just above the build floor means an empty column, so sea level is used
         // instead.
         if (y <= level.getMinBuildHeight() + 1) y = level.getSeaLevel();
@@ -350,21 +360,21 @@ public final class PlayerTickHandler {
         final AloftSavedData data = AloftSavedData.get(server);
         final SpawnZone s = data.spawn();
         final ServerLevel level = server.overworld();
-        final java.util.Random rng = new java.util.Random();
+        final Random rng = new Random();
 
         // Title screen: "Welcome to"
         final Component title = Component.literal("Welcome to")
-                .withStyle(net.minecraft.ChatFormatting.WHITE);
+                .withStyle(ChatFormatting.WHITE);
         for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
-            sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(10, 30, 5));
-            sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(Component.empty()));
-            sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(title));
+            sp.connection.send(new ClientboundSetTitlesAnimationPacket(10, 30, 5));
+            sp.connection.send(new ClientboundSetSubtitleTextPacket(Component.empty()));
+            sp.connection.send(new ClientboundSetTitleTextPacket(title));
         }
 
         // Fireworks over the platform; players are teleported once ceremonyTpIn runs out
         final int bx = (int) Math.floor(s.centerX);
         final int bz = (int) Math.floor(s.centerZ);
-        int y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
+        int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
         if (y <= level.getMinBuildHeight() + 1) y = level.getSeaLevel();
 
         ceremonyTpIn = 100;
@@ -389,7 +399,7 @@ public final class PlayerTickHandler {
         star.set(DataComponents.FIREWORK_EXPLOSION, new FireworkExplosion(
                 FireworkExplosion.Shape.LARGE_BALL, IntList.of(color), IntList.of(), true, true));
         ItemStack rocket = new ItemStack(Items.FIREWORK_ROCKET);
-        rocket.set(DataComponents.FIREWORKS, new net.minecraft.world.item.component.Fireworks(2, List.of(star.get(DataComponents.FIREWORK_EXPLOSION))));
+        rocket.set(DataComponents.FIREWORKS, new Fireworks(2, List.of(star.get(DataComponents.FIREWORK_EXPLOSION))));
         FireworkRocketEntity entity = new FireworkRocketEntity(level, x, y, z, rocket);
         level.addFreshEntity(entity);
     }
@@ -462,12 +472,12 @@ public final class PlayerTickHandler {
         if (returning) {
             sp.sendSystemMessage(Component.literal("Welcome back, ")
                     .append(Component.literal(z.displayName)
-                            .withStyle(new net.minecraft.ChatFormatting[] { z.chatColor == null ? net.minecraft.ChatFormatting.WHITE : z.chatColor, net.minecraft.ChatFormatting.BOLD }))
+                            .withStyle(z.chatColor == null ? ChatFormatting.WHITE : z.chatColor, ChatFormatting.BOLD))
                     .append(Component.literal(" crew.")));
         } else {
             sp.sendSystemMessage(Component.literal("You have been assigned to ")
                     .append(Component.literal(z.displayName)
-                            .withStyle(new net.minecraft.ChatFormatting[] { z.chatColor == null ? net.minecraft.ChatFormatting.WHITE : z.chatColor, net.minecraft.ChatFormatting.BOLD })));
+                            .withStyle(z.chatColor == null ? ChatFormatting.WHITE : z.chatColor, ChatFormatting.BOLD)));
         }
     }
 
@@ -482,7 +492,7 @@ public final class PlayerTickHandler {
         if (Math.abs(depth) < 2) return;
         // Stop velocity in the clamped axis so we don't immediately teleport again;
         // vertical velocity is kept.
-        final net.minecraft.world.phys.Vec3 v = sp.getDeltaMovement();
+        final Vec3 v = sp.getDeltaMovement();
         final double vx = (cx != x) ? 0.0 : v.x;
         final double vz = (cz != z) ? 0.0 : v.z;
         sp.setDeltaMovement(vx, v.y, vz);
@@ -499,7 +509,7 @@ public final class PlayerTickHandler {
         final int bx = (int) Math.floor(x);
         final int bz = (int) Math.floor(z);
         level.getChunk(bx >> 4, bz >> 4);
-        int y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
+        int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
         if (y <= level.getMinBuildHeight() + 1) y = level.getSeaLevel();
         sp.teleportTo(level, x + 0.5, y, z + 0.5, sp.getYRot(), sp.getXRot());
     }
@@ -515,10 +525,9 @@ public final class PlayerTickHandler {
             x = z.centerX(); zPos = z.centerZ();
             int bx = (int) Math.floor(x); int bz = (int) Math.floor(zPos);
             level.getChunk(bx >> 4, bz >> 4);
-            y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
+            y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
             if (y <= level.getMinBuildHeight() + 1) {
-                int sy = level.getSeaLevel();
-                sp.teleportTo(level, x + 0.5, sy, zPos + 0.5, sp.getYRot(), sp.getXRot());
+                sp.teleportTo(level, x + 0.5, level.getSeaLevel(), zPos + 0.5, sp.getYRot(), sp.getXRot());
                 return;
             }
         }
