@@ -279,13 +279,13 @@ public final class PlayerTickHandler {
         AloftNetwork.syncTo(sp);
 
         // Pull the player inside the zone, EDGE_INSET blocks from its edge.
-        BoundedZone z2 = BoundedZone.getFromPlayer(sp);
+        BoundedZone zone = BoundedZone.getFromPlayer(sp);
         // Players already at least EDGE_INSET blocks inside the zone are left where they are.
-        if (!z2.shouldBind()) return;
+        if (!zone.shouldBind()) return;
         double x = sp.getX();
         double z = sp.getZ();
-        double cx = Math.max(z2.minX() + EDGE_INSET, Math.min(z2.maxX() - EDGE_INSET, x));
-        double cz = Math.max(z2.minZ() + EDGE_INSET, Math.min(z2.maxZ() - EDGE_INSET, z));
+        double cx = Math.max(zone.minX() + EDGE_INSET, Math.min(zone.maxX() - EDGE_INSET, x));
+        double cz = Math.max(zone.minZ() + EDGE_INSET, Math.min(zone.maxZ() - EDGE_INSET, z));
         if (cx == x && cz == z) return;
         // Re-seat on the surface so we don't drop them into a void column.
         final ServerLevel level = sp.serverLevel();
