@@ -67,14 +67,13 @@ public interface BoundedZone {
     default double getDistanceToBorder(double x, double z) {
         // Takes the smallest distance to the four edges. It is negative once the point is outside
         // on any axis.
-        double buffer = 0;
-        double minXDistance = z - this.minZ() + buffer;
-        double minZDistance = this.maxZ() - z + buffer;
-        double minYDistance = x - this.minX() + buffer;
-        double maxYDistance = this.maxX() - x + buffer;
-        double nearest = Math.min(minYDistance, maxYDistance);
-        nearest = Math.min(nearest, minXDistance);
+        double minZDistance = z - this.minZ();
+        double maxZDistance = this.maxZ() - z;
+        double minXDistance = x - this.minX();
+        double maxXDistance = this.maxX() - x;
+        double nearest = Math.min(minXDistance, maxXDistance);
         nearest = Math.min(nearest, minZDistance);
+        nearest = Math.min(nearest, maxZDistance);
         return nearest;
     }
 
