@@ -1,5 +1,7 @@
 package de.tordavia.createaloftutils.jade;
 
+import de.tordavia.createaloftutils.Createaloftutils;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -23,7 +25,7 @@ import snownee.jade.api.config.IPluginConfig;
 @WailaPlugin
 public final class JadeTeamPlugin implements IWailaPlugin {
     private static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath(
-            "createaloftutils",
+            Createaloftutils.MODID,
             "team_owner"
     );
 

@@ -1,5 +1,6 @@
 package de.tordavia.createaloftutils.network;
 
+import de.tordavia.createaloftutils.Createaloftutils;
 import de.tordavia.createaloftutils.client.ClientBorderState;
 import de.tordavia.createaloftutils.event.PlayerTickHandler;
 import de.tordavia.createaloftutils.state.AloftSavedData;
@@ -23,7 +24,7 @@ public final class AloftNetwork {
     public static void register(RegisterPayloadHandlersEvent event) {
         // The version string must match on client and server. Bump it whenever the payload codec
         // changes.
-        PayloadRegistrar r = event.registrar("createaloftutils").versioned("1");
+        PayloadRegistrar r = event.registrar(Createaloftutils.MODID).versioned("1");
         r.playToClient(SyncVirtualBorderPayload.TYPE, SyncVirtualBorderPayload.STREAM_CODEC, AloftNetwork::handleClient);
     }
 

@@ -1,5 +1,7 @@
 package de.tordavia.createaloftutils.network;
 
+import de.tordavia.createaloftutils.Createaloftutils;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -24,7 +26,7 @@ public record SyncVirtualBorderPayload(byte flags, double minX, double minZ,
     }
 
     public static final Type<SyncVirtualBorderPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("createaloftutils", "sync_virtual_border"));
+            ResourceLocation.fromNamespaceAndPath(Createaloftutils.MODID, "sync_virtual_border"));
 
     /**
      * The field order here is the wire order: one byte, four doubles and one int, 37 bytes in all.
